@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,11 +20,10 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start on its host, Robolectric: the launcher activity named by the manifest is
- * started (with Base as the application) on a landscape phone screen, the main looper runs, and a
- * picture of the window is written to target/start.png.
+ * started (with Base as the application) on the landscape phone screen that robolectric.properties
+ * sets, the main looper runs, and a picture of the window is written to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
