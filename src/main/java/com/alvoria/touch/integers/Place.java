@@ -716,7 +716,8 @@ public class Place {
 	int m_eraserCounter=0;
 	/**
 	 * Only the first call sets the counter; the rescheduled calls pass false, so howMuch is then
-	 * ignored and the decremented field drives the count.
+	 * ignored and the decremented field drives the count. Only tokens with positive inner value
+	 * are erased, as only they are counted by setThisContentFromPrimes.
 	 */
 	public void destroySomePlaceContent(int howMuch, boolean setCounter) {
 		if (setCounter)
@@ -727,8 +728,12 @@ public class Place {
 				if (m_tokenList.size()>0 && m_eraserCounter>0)
 				{
 					Log.i("Destr","Place: "+Integer.toString(m_order)+" ListSize: "+ Integer.toString(m_tokenList.size())+" Eraser Counter: "+Integer.toString(m_eraserCounter));
-					Token t=m_tokenList.get(0);
-					t.tokenEraseFromPrimeZone();
+					for (Token t:m_tokenList)
+						if (t.getInnerValue()>0)
+						{
+							t.tokenEraseFromPrimeZone();
+							break;
+						}
 					invalidate();
 					m_eraserCounter--;
 					destroySomePlaceContent(m_eraserCounter,false);

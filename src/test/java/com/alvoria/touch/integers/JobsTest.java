@@ -167,6 +167,20 @@ public class JobsTest {
         s.idle(3000);
         assertEquals(5, s.value(0));
         assertEquals(Arrays.asList(1, 5), s.kernel(0));
+
+        // Lone -1 tokens at the head of the place are not counted, and only +1 tokens are erased.
+        for (float y : new float[] {.5f, .85f}) {
+            s.twoFingerTap(s.in(s.place(1, 0), .2f, y), s.in(s.place(1, 0), .7f, y));
+            List<Token> tokens = s.place(1, 0).getCopyArrayListTokens();
+            PointF plus = tokens.get(tokens.size() - 2).getTokenPointf();
+            s.drag(plus, new PointF(plus.x, s.chart.getHeight() + 30));
+            s.idle(1000);
+        }
+        s.tapTokens(1, 0, 4);
+        assertEquals(2, s.value(1));
+        s.drag(s.kernelToken(1, 2).getPtf(), s.freeZone());
+        s.idle(3000);
+        assertEquals(1, s.value(1));
     }
 
     @Test
