@@ -152,16 +152,17 @@ public class Base extends Application {
                     Integer.toString(_num) + " ? " + ActivityMieux.getActivity().getBaseContext().getString(R.string.warningtoobigcurrent) + " " + Integer.toString(getCurrentLastPrime()),
                     Toast.LENGTH_LONG);
 
-            // The toast is shown only when it has a view. The cast assumes a LinearLayout whose
-            // first child is the message TextView.
+            // The text is enlarged only when the toast has a view (none for text toasts from
+            // Android 11 on). The cast assumes a LinearLayout whose first child is the message
+            // TextView.
             if (toast != null) {
                 View toastView = toast.getView();
                 if (toastView != null) {
                     LinearLayout linearLayout = (LinearLayout) toast.getView();
                     TextView messageTextView = (TextView) linearLayout.getChildAt(0);
                     messageTextView.setTextSize(16);
-                    toast.show();
                 }
+                toast.show();
             }
         }
         return whole;

@@ -255,7 +255,7 @@ public class PrimeKernel {
 
 	/**
 	 * Base's current last prime is the limit that triggers the warning. A toast whose getView() is
-	 * null is not shown at all.
+	 * null is shown with its text unenlarged.
 	 */
 	public void setLong(long a_numberLong) {
 		this.m_numberLong = a_numberLong;
@@ -270,8 +270,8 @@ public class PrimeKernel {
 				TextView v = (TextView) ((LinearLayout) warningshould.getView())
 						.getChildAt(0);
 				v.setTextSize(20);
-				warningshould.show();
 			}
+			warningshould.show();
 			if (Math.abs(m_numberLong) > Integer.MAX_VALUE) {
 				String warningtoobigbut = ActivityMieux.getActivity()
 						.getBaseContext()
@@ -283,9 +283,11 @@ public class PrimeKernel {
 					TextView v = (TextView) ((LinearLayout) warningbut
 							.getView()).getChildAt(0);
 					v.setTextSize(20);
-					warningbut.show();
 				}
-				this.m_numberInt = (int) m_numberLong;
+				warningbut.show();
+				// No int holds the value, so none is factored: 0 has no factors and empties the
+				// kernel.
+				this.m_numberInt = 0;
 				ArrayList<Point> factorsInPointList = base
 						.getFactorsList(m_numberInt);
 				this.manageNewFactorsList(factorsInPointList);

@@ -564,8 +564,7 @@ public class Twin {
 		long acum = 0;
 		for (Iterator<Place> iterator = m_listPlace.iterator(); iterator.hasNext();) {
 			Place place = iterator.next();
-			// Each place count is rounded to a whole number before it is added.
-			acum = acum + Math.round(place.longCountTokens());
+			acum = acum + place.longCountTokens();
 		}
 		return acum;
 	}//------------------------------------------------------------------------------------------------------------------------------

@@ -157,13 +157,13 @@ public class ViewChart extends View{
 						
 						Toast t = Toast.makeText(ActivityMieux.getActivity().getBaseContext(),
 								getContext().getString(R.string.primesloaded) + " " + Integer.toString(myApp.getCurrentLastPrime()), Toast.LENGTH_SHORT);
-						// The toast is shown only when it has a view. Its first child is taken to
-						// be the text.
+						// The text is enlarged only when the toast has a view. Its first child is
+						// taken to be the text.
 						if (t != null){
 							if (t.getView() != null){
 								((TextView)((LinearLayout) t.getView()).getChildAt(0)).setTextSize(16);
-								t.show();
 							}
+							t.show();
 						}
 						myApp.loadMorePrimes();			    
 						// A load counts as activity, the same way a touch does.

@@ -16,6 +16,7 @@ import android.widget.Toolbar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,6 +158,19 @@ public class JobsTest {
         }
         assertEquals(11101, s.value(0));
         assertEquals(Arrays.asList(17, 653), s.kernel(0));
+
+        // Past int range no factor is shown, and the warning names the chart's whole value.
+        for (int order = 5; order <= 8; order++) {
+            s.tap(s.in(s.place(0, order), .5f, .5f));
+            s.idle(1000);
+        }
+        for (float y : new float[] {.2f, .5f, .8f}) {
+            s.tap(s.in(s.place(0, 9), .5f, y));
+            s.idle(1000);
+        }
+        assertEquals(3111111101L, s.value(0));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("3111111101 "));
+        assertTrue(s.kernel(0).isEmpty());
     }
 
     @Test
