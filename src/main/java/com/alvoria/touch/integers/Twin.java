@@ -815,9 +815,10 @@ public class Twin {
 			twinValue = 1;
 		int result = (twinValue * prime.getValue());
 		boolean validDivision = false;
-		// The product is checked as a long so an int overflow cannot pass the 1,000,000,000 limit.
-		// result is only used when the check passes, and any value up to the limit fits in an int.
-		if((long) twinValue * prime.getValue() <= 1000000000L){
+		// The product's magnitude is checked as a long, and so is the whole value that twinValue
+		// narrows, so no int overflow can pass the 1,000,000,000 limit. result is only used when
+		// the check passes, and any value within the limit fits in an int.
+		if(Math.abs((long) twinValue * prime.getValue()) <= 1000000000L && Math.abs(twinCountLong()) <= 1000000000L){
 			validDivision = true;
 			m_viewChartParent.addToPrimeKernelList(m_positionTwin, prime);
 			manageTwinFromResultAscending(twinValue,result,Tools.intToArray(twinValue),Tools.intToArray(result));

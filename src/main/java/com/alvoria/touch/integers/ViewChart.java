@@ -1017,14 +1017,15 @@ public class ViewChart extends View{
 		int twIndex = pt.m_position == 1 ? 0 : 1;
 
 		long myValue = m_twins[pt.m_position].getTwinValue();
-		long otherValue = m_twins[twIndex].getTwinValue(); 		
+		long otherValue = m_twins[twIndex].twinCountLong(); 		
 		if ( (myValue % pt.getValue() ) != 0 ) return false;			
 		
-		// An empty other twin is treated as 1 for the limit check. For example, 600000000 times 2
-		// is 1200000000, which exceeds the limit and is rejected.
+		// An empty other twin is treated as 1 for the limit check, which bounds the magnitude as
+		// multiplyTwinBy does. For example, 600000000 times 2 is 1200000000, which exceeds the
+		// limit and is rejected.
 		otherValue = otherValue == 0 ? 1 : otherValue; 	
 
-		if ( (otherValue * pt.getValue()) > 1000000000 ) return false; 
+		if ( Math.abs(otherValue * pt.getValue()) > 1000000000 ) return false; 
 				
 				
 

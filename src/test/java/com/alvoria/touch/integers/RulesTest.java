@@ -44,6 +44,13 @@ public class RulesTest {
         s.idle(3000);
         assertEquals(prime, s.value(0));
         assertEquals(1100, s.value(1));
+
+        // The limit bounds the product's magnitude: a negative chart is refused the same way.
+        s.tapSignButton(1);
+        s.idle(1000);
+        s.drag(last.getPtf(), s.kernelCentre(1));
+        s.idle(3000);
+        assertEquals(-1100, s.value(1));
     }
 
     @Test
