@@ -135,11 +135,12 @@ public class PrimeListZone {
 	}
 
 	/**
-	 * Prime tokens are queued. Sign and neutral tokens leave through selfTravelToDie instead.
+	 * Prime tokens are queued. Sign and neutral tokens, and any token while the column has no
+	 * cells, leave through selfTravelToDie instead.
 	 */
 	public void addPrimeTokenToPrimeListListOfPrimes(PrimeToken a_ptk) {
 		if ((a_ptk.getPrimeIndex() != -1)
-				&& (a_ptk.getPrimeIndex() != NEUTRE)) {
+				&& (a_ptk.getPrimeIndex() != NEUTRE) && (m_numberOfItemsInList > 0)) {
 			this.mm_ptkList.add(a_ptk);
 			slowPlacingPrimeToList();
 		} else {
@@ -167,8 +168,8 @@ public class PrimeListZone {
 
 	/**
 	 * Handles the head of the queue every 10 ms. If its index is outside the window, the base
-	 * moves by round(diff/2)+1 and the step retries. With base 0, 10 cells and index 30, the
-	 * window goes 0..9 → 16..25 → 24..33.
+	 * moves by round(diff/2)+1, at most diff, and the step retries. With base 0, 10 cells and
+	 * index 30, the window goes 0..9 → 16..25 → 24..33.
 	 */
 	private void slowPlacingPrimeToList() {
 		new Handler().postDelayed(new Runnable() {
@@ -188,8 +189,8 @@ public class PrimeListZone {
 						int diff = (int) Math.abs(
 								m_basePrimeIndex
 								- indexInput);
-						m_basePrimeIndex -= ((int) Math
-								.round((double) diff / 2)) + 1;
+						m_basePrimeIndex -= Math.min(diff, ((int) Math
+								.round((double) diff / 2)) + 1);
 						if (m_basePrimeIndex < 0) {
 							m_basePrimeIndex = 0;
 						}
@@ -205,8 +206,8 @@ public class PrimeListZone {
 						m_primeTokensList.clear();
 						int diff = (int) Math.abs(indexInput
 								- m_basePrimeIndex);
-						m_basePrimeIndex += ((int) Math
-								.round((double) diff / 2)) + 1;
+						m_basePrimeIndex += Math.min(diff, ((int) Math
+								.round((double) diff / 2)) + 1);
 						if (m_basePrimeIndex < 0) {
 							m_basePrimeIndex = 0;
 						}

@@ -262,6 +262,12 @@ public class PrimeZone {
                 // This runs on every release, including one that never started a gesture.
                 m_state=NOTHING;
             }
+            // A cancelled gesture ends like a refused drop: the dragged token slides back.
+            if(event.getAction() == MotionEvent.ACTION_CANCEL)
+            {
+                if(m_state==DRAGGING && m_lastPrimeToken!=null) m_lastPrimeToken.slowReturnToOriginalPosition();
+                m_state=NOTHING;
+            }
 
         boolean answer=false;
         // Returns true while a gesture is active, so an ACTION_UP always returns false.

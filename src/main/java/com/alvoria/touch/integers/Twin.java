@@ -274,9 +274,9 @@ public class Twin {
 			int acum = 0;
 			float anchoPlace = (m_rectf.right - m_rectf.left) / ((countPlaces * 2) + 1);
 			int counter = 0;
-			// Re-lays places by list index, assuming the index still follows ascending order after
-			// the removal.
-			for (int i = min; i < max; i++) {
+			// Re-lays places by list index, which still follows ascending order after the removal:
+			// every place but the last is two units wide.
+			for (int i = min; i < min + m_listPlace.size() - 1; i++) {
 				acum= acum + 2;
 				Place place = m_listPlace.get(counter);
 				place.setRectf(m_rectf.right - (acum * anchoPlace), m_rectf.top, m_rectf.right - (acum * anchoPlace) + (2 * anchoPlace), m_rectf.bottom);
@@ -903,10 +903,12 @@ public class Twin {
 
 	/**
 	 * Fills one place per 50 ms step, starting at m_placeInternalCounter. On the first call the
-	 * end and the values are stored in fields, because every later step passes 0 and null.
+	 * counter is reset and the end and the values are stored in fields, because every later step
+	 * passes 0 and null.
 	 */
 	private void slowPlaceSetContent(int externalCounterEnd, int[] resultValue, boolean firstTime) {
 		if(firstTime){
+			m_placeInternalCounter = 0;
 			m_externalCounterEnd = externalCounterEnd;
 			m_resultValue = resultValue;
 		}
