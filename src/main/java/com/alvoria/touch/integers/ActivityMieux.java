@@ -33,7 +33,7 @@ public class ActivityMieux extends AppCompatActivity {
      */
     static  private ActivityMieux   m_activity;
 
-    static Vibrator m_v;
+    static Vibrator m_vibrator;
 
     static ActivityMieux getActivity() {
         return m_activity;
@@ -119,17 +119,17 @@ public class ActivityMieux extends AppCompatActivity {
 
     public void createVibrator()
     {
-        m_v = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
+        m_vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public static Vibrator getVibrator()
     {
-        return m_v;
+        return m_vibrator;
     }
 
     public static boolean isThereVibrator()
     {
-        if (m_v.hasVibrator()) {
+        if (m_vibrator.hasVibrator()) {
             return true;
         } else {
             return false;

@@ -66,7 +66,7 @@ public class Base extends Application {
         if (_token != null) m_primeTokenList.remove(_token);
     }
 
-    public void my_AddToPrimeList(PrimeToken _token) {
+    public void addToPrimeList(PrimeToken _token) {
         m_primeTokenList.add(_token);
     }
 

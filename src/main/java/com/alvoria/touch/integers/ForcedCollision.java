@@ -9,12 +9,12 @@ import android.os.Handler;
  */
 public class ForcedCollision {
 	private Place m_place;
-	private Token mxx_tk1;
-	private Token mxx_tk2;
+	private Token m_token1;
+	private Token m_token2;
 	public ForcedCollision(Place p, Token tk1, Token tk2) {
 		m_place=p;
-		mxx_tk1=tk1;
-		mxx_tk2=tk2;
+		m_token1=tk1;
+		m_token2=tk2;
 		collide();
 	}
 
@@ -23,24 +23,24 @@ public class ForcedCollision {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				PointF ctr1=mxx_tk1.getTokenPointf();
-				PointF ctr2=mxx_tk2.getTokenPointf();
+				PointF ctr1=m_token1.getTokenPointf();
+				PointF ctr2=m_token2.getTokenPointf();
 				PointF mean_center=new PointF((ctr1.x+ctr2.x)/2f,(ctr1.y+ctr2.y)/2f);
 				// The sign of tk1 picks the turn direction; a zero value only pulls the tokens
 				// together.
-				int signum=(int)Math.signum(mxx_tk1.getInnerValue());
+				int signum=(int)Math.signum(m_token1.getInnerValue());
 				float ang=	(float)(signum*Math.PI/20f);
-				mxx_tk1.setTokenPointf(Place.rotateAround(mean_center, ctr1, ang));
-				mxx_tk2.setTokenPointf(Place.rotateAround(mean_center, ctr2, ang));
-				if (Place.goNear(mxx_tk1, mxx_tk2, .96f))
+				m_token1.setTokenPointf(Place.rotateAround(mean_center, ctr1, ang));
+				m_token2.setTokenPointf(Place.rotateAround(mean_center, ctr2, ang));
+				if (Place.goNear(m_token1, m_token2, .96f))
 				{
 					collide();
 					m_place.invalidate();
 				}
 				else
 				{
-					m_place.deleteTokenForced(mxx_tk1,true);
-					m_place.deleteTokenForced(mxx_tk2,true);
+					m_place.deleteTokenForced(m_token1,true);
+					m_place.deleteTokenForced(m_token2,true);
 					m_place.invalidate();
 				}
 			}

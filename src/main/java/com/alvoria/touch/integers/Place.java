@@ -44,9 +44,9 @@ public class Place {
 	private Twin m_parent;
 	boolean m_touched;
 	BackgroundFont m_bf;
-	private Place mxx_pl;
-	private Token mxx_tk1;
-	private Token mxx_tk2;
+	private Place m_collisionPlace;
+	private Token m_collisionToken1;
+	private Token m_collisionToken2;
 
 
 	public RectF getmRectf() {
@@ -516,31 +516,31 @@ public class Place {
 	 * The pair is kept in fields that the pending runnable reads, so a new collision on this place
 	 * replaces the pair in flight.
 	 */
-	private void startCollision(Place mxx_pl, Token mxx_tk1, Token mxx_tk2) {
-		this.mxx_pl = mxx_pl;
-		this.mxx_tk1 = mxx_tk1;
-		this.mxx_tk2 = mxx_tk2;
+	private void startCollision(Place place, Token token1, Token token2) {
+		this.m_collisionPlace = place;
+		this.m_collisionToken1 = token1;
+		this.m_collisionToken2 = token2;
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				PointF ctr1=Place.this.mxx_tk1.getTokenPointf();
-				PointF ctr2=Place.this.mxx_tk2.getTokenPointf();
+				PointF ctr1=Place.this.m_collisionToken1.getTokenPointf();
+				PointF ctr2=Place.this.m_collisionToken2.getTokenPointf();
 				PointF mean_center=new PointF((ctr1.x+ctr2.x)/2f,(ctr1.y+ctr2.y)/2f);
-				int signum=(int)Math.signum(Place.this.mxx_tk1.getInnerValue());
+				int signum=(int)Math.signum(Place.this.m_collisionToken1.getInnerValue());
 				// PI/20 is 9 degrees per step.
 				float ang=	(float)(signum*Math.PI/20f);
-				Place.this.mxx_tk1.setTokenPointf(Place.rotateAround(mean_center, ctr1, ang));
-				Place.this.mxx_tk2.setTokenPointf(Place.rotateAround(mean_center, ctr2, ang));
-				if (Place.goNear(Place.this.mxx_tk1, Place.this.mxx_tk2, .96f))
+				Place.this.m_collisionToken1.setTokenPointf(Place.rotateAround(mean_center, ctr1, ang));
+				Place.this.m_collisionToken2.setTokenPointf(Place.rotateAround(mean_center, ctr2, ang));
+				if (Place.goNear(Place.this.m_collisionToken1, Place.this.m_collisionToken2, .96f))
 				{
-					startCollision(Place.this.mxx_pl,Place.this.mxx_tk1, Place.this.mxx_tk2);
+					startCollision(Place.this.m_collisionPlace,Place.this.m_collisionToken1, Place.this.m_collisionToken2);
 					invalidate();
 				}
 				else
 				{
-					deleteTokenFromCollision(Place.this.mxx_tk1);
-					deleteTokenFromCollision(Place.this.mxx_tk2);
+					deleteTokenFromCollision(Place.this.m_collisionToken1);
+					deleteTokenFromCollision(Place.this.m_collisionToken2);
 					invalidate();
 					// After both tokens go, the parent looks for the next overlapping pair.
 					solveOverlappingSignedTokensReturn();

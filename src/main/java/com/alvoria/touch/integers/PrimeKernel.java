@@ -175,7 +175,7 @@ public class PrimeKernel {
 	void primeTokensList_Add(PrimeToken a_ptk) {
 		Base base = (Base) ActivityMieux.getActivity().getApplication();
 		this.m_primeTokenList.add(a_ptk);
-		base.my_AddToPrimeList(a_ptk);
+		base.addToPrimeList(a_ptk);
 
 	}
 

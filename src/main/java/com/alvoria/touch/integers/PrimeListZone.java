@@ -28,11 +28,11 @@ public class PrimeListZone {
 	float m_defaultTokenRadius;
 	ArrayList<PrimeToken> m_primeTokensList;
 	/**
-	 * mm_ptkList queues tokens waiting to fly into the column. my_ptkList holds tokens being
-	 * dropped one by one.
+	 * m_waitingPtkList queues tokens waiting to fly into the column. m_erasingPtkList holds tokens
+	 * being dropped one by one.
 	 */
-	ArrayList<PrimeToken> mm_ptkList = new ArrayList<PrimeToken>();
-	ArrayList<PrimeToken> my_ptkList = new ArrayList<PrimeToken>();
+	ArrayList<PrimeToken> m_waitingPtkList = new ArrayList<PrimeToken>();
+	ArrayList<PrimeToken> m_erasingPtkList = new ArrayList<PrimeToken>();
 
 	public PrimeListZone(PrimeZone parent) {
 		m_parent = parent;
@@ -141,7 +141,7 @@ public class PrimeListZone {
 	public void addPrimeTokenToPrimeListListOfPrimes(PrimeToken a_ptk) {
 		if ((a_ptk.getPrimeIndex() != -1)
 				&& (a_ptk.getPrimeIndex() != NEUTRE) && (m_numberOfItemsInList > 0)) {
-			this.mm_ptkList.add(a_ptk);
+			this.m_waitingPtkList.add(a_ptk);
 			slowPlacingPrimeToList();
 		} else {
 			this.selfTravelToDie(a_ptk, -1);
@@ -150,7 +150,7 @@ public class PrimeListZone {
 
 	private void stepByStepEraseCopyOf(ArrayList<PrimeToken> arrayList) {
 		for (PrimeToken ptk : arrayList)
-			my_ptkList.add(ptk);
+			m_erasingPtkList.add(ptk);
 		slowEraseBaseTokens();
 	}
 
@@ -158,8 +158,8 @@ public class PrimeListZone {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (my_ptkList.size() > 0) {
-					my_ptkList.remove(0);
+				if (m_erasingPtkList.size() > 0) {
+					m_erasingPtkList.remove(0);
 					slowEraseBaseTokens();
 				}
 			}
@@ -175,8 +175,8 @@ public class PrimeListZone {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (mm_ptkList.size() > 0) {
-					PrimeToken aNewPtk = mm_ptkList.get(0);
+				if (m_waitingPtkList.size() > 0) {
+					PrimeToken aNewPtk = m_waitingPtkList.get(0);
 					int indexInput = aNewPtk.getPrimeIndex();
 					// Needs at least one token in the column.
 					int firstPrimeIndex = getFirstPrimeIndex();
@@ -220,10 +220,10 @@ public class PrimeListZone {
 					if ((indexInput >= m_basePrimeIndex)
 							&& (indexInput <= m_basePrimeIndex
 									+ m_numberOfItemsInList -1)) {
-						travelToDie(mm_ptkList.get(0));
-						mm_ptkList.remove(0);
+						travelToDie(m_waitingPtkList.get(0));
+						m_waitingPtkList.remove(0);
 						// The next step is scheduled only while the queue still has tokens.
-						if (mm_ptkList.size() > 0) {
+						if (m_waitingPtkList.size() > 0) {
 							slowPlacingPrimeToList();
 						}
 					}

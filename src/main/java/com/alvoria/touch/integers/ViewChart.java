@@ -75,7 +75,7 @@ public class ViewChart extends View{
 	
 	
 	boolean m_boolTailEvent;
-	private int mm_internalPosition;
+	private int m_refreshedTwin;
 	
 	long m_lastTouchInMillis;
 	
@@ -848,8 +848,8 @@ public class ViewChart extends View{
 		}
 	}	 
 	
-	Place mxx_origpl;
-	Place mxx_destpl;
+	Place m_originPlace;
+	Place m_destinationPlace;
 
 	/**
 	 * Steps every 40 ms until the origin place is empty. Then the wait and the tail event end and
@@ -858,20 +858,20 @@ public class ViewChart extends View{
 	 */
 	private void slowTravelToNewPlace(Place pl1, Place pl2){
 		
-		mxx_origpl = pl1;
-		mxx_destpl = pl2;			
+		m_originPlace = pl1;
+		m_destinationPlace = pl2;			
 				
 		(new Handler()).postDelayed(new Runnable(){			
 			public void run(){
 				
-				if (mxx_origpl.isEmpty()){
+				if (m_originPlace.isEmpty()){
 					stopWait();					
 					endedTailEvent();
 					invalidate();
 					invalidatePrimeZone();
 				} else {				
-					mxx_origpl.travelToTarget(mxx_destpl);
-					slowTravelToNewPlace(mxx_origpl, mxx_destpl);
+					m_originPlace.travelToTarget(m_destinationPlace);
+					slowTravelToNewPlace(m_originPlace, m_destinationPlace);
 					invalidate();
 				}
 			}
@@ -960,12 +960,12 @@ public class ViewChart extends View{
 	 */
 	public void invalidatePrimeZone(int twin){
 		
-		mm_internalPosition = twin;		
+		m_refreshedTwin = twin;		
 		if (m_mainSwitch == ViewChart.TO_PRIME){
-			if (mm_internalPosition == 0){
+			if (m_refreshedTwin == 0){
 				m_primeZone.setValueTwin(0, m_twins[0].twinCountLong());		
 			} 
-			if (mm_internalPosition == 1){
+			if (m_refreshedTwin == 1){
 				m_primeZone.setValueTwin(1, m_twins[1].twinCountLong());
 			}
 		}
