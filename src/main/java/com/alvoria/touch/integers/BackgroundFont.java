@@ -38,13 +38,13 @@ public class BackgroundFont {
 
         // The text size is 70% of the shorter side. For example, a 100 × 40 rectangle gives a size
         // of 28.
-        float lengthh2  = ((m_rectf.right - m_rectf.left) * .7f);
-        float widthh2   = ((m_rectf.bottom - m_rectf.top) * .7f);
+        float sizeByWidth  = ((m_rectf.right - m_rectf.left) * .7f);
+        float sizeByHeight = ((m_rectf.bottom - m_rectf.top) * .7f);
 
-        if (widthh2 > lengthh2)
-            m_paint_textbg.setTextSize(lengthh2);
+        if (sizeByHeight > sizeByWidth)
+            m_paint_textbg.setTextSize(sizeByWidth);
         else
-            m_paint_textbg.setTextSize(widthh2);
+            m_paint_textbg.setTextSize(sizeByHeight);
     }
 
     void setValue(int value) {

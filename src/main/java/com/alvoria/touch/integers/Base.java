@@ -70,10 +70,10 @@ public class Base extends Application {
         m_primeTokenList.add(_token);
     }
 
-    public boolean isDoubleTwinGet() {
+    public boolean isDoubleTwin() {
         return m_doubleTwin;
     }
-    public void isDoubleTwinSet(boolean _doubleTwin) {
+    public void setDoubleTwin(boolean _doubleTwin) {
         m_doubleTwin = _doubleTwin;
     }
 

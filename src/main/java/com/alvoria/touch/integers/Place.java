@@ -242,7 +242,7 @@ public class Place {
 		m_tokenList.remove(t);
 	}
 
-	public void drawPlace2(Canvas c) {
+	public void drawPlaceValue(Canvas c) {
 		int maxOrder=((Base)ActivityMieux.getActivity().getApplication()).getGlobalMaxOrder();
 		// The place whose order equals the global max order shows no value.
 		if (m_order==maxOrder) return; //Nothing to do
@@ -353,30 +353,30 @@ public class Place {
 					if (ti.isPositive()==t.isPositive())
 						if (Math.abs(ti.getInnerValue())==1)
 							q.add(ti);
-		Token[] aTreeMap=new Token[q.size()];
+		Token[] candidates=new Token[q.size()];
 		//Copy the candidates into an array
 		int c=0;
 		for (Token ti: q)
 		{
-			aTreeMap[c]=ti;
+			candidates[c]=ti;
 			c++;
 		}
 		int counter = q.size();
 		//bubble sort by ascending distance
 		for (int i = 0; i < counter; i++) {
 			for (int j = 0; j < counter - 1; j++) {
-				float current=aTreeMap[j].distTo(p);
-				float next=aTreeMap[j+1].distTo(p);
+				float current=candidates[j].distTo(p);
+				float next=candidates[j+1].distTo(p);
 				if(next < current) {
-					Token temp = aTreeMap[j];
-					aTreeMap[j] = aTreeMap[j+1];
-					aTreeMap[j+1] = temp;
+					Token temp = candidates[j];
+					candidates[j] = candidates[j+1];
+					candidates[j+1] = temp;
 				}
 			}
 		}
 		q.clear();
 		for (int i=0;i<9;i++)
-			q.add(aTreeMap[i]);
+			q.add(candidates[i]);
 		return q;
 	}
 
@@ -579,7 +579,7 @@ public class Place {
 	public void travelToTarget(Place destinationPlace) {
 		for (Token t:m_tokenList)
 		{
-			PointF pt=Visat.TransformFromUnitToTrueCoords(t.getPlace().getRectF(),t.getUnitTargetDoorWay());
+			PointF pt=Visat.transformFromUnitToTrueCoords(t.getPlace().getRectF(),t.getUnitTargetDoorWay());
 			PointF ptTok=t.getTokenPointf();
 			float giX=pt.x-ptTok.x;
 			float giY=pt.y-ptTok.y;
@@ -589,7 +589,7 @@ public class Place {
 			t.applySpeedOverToken();
 				for (Token t:m_tokenList)
 		{
-			PointF pt=Visat.TransformFromUnitToTrueCoords(t.getPlace().getRectF(),t.getUnitTargetDoorWay());
+			PointF pt=Visat.transformFromUnitToTrueCoords(t.getPlace().getRectF(),t.getUnitTargetDoorWay());
 			PointF ptTok=t.getTokenPointf();
 			float giX=pt.x-ptTok.x;
 			float giY=pt.y-ptTok.y;

@@ -72,16 +72,16 @@ public class PrimeKernel {
 	public boolean contains(PointF ptf) {
 		// The test is strict and uses half the width as the radius, so a point exactly on the rim
 		// is outside.
-		boolean isInsided = false;
+		boolean inside = false;
 		PointF kernelsCenter = getKernelCenter();
-		float propsfloat = getKernelRadius();
-		float propdistance = (float) Math.sqrt(Math.pow(
+		float radius = getKernelRadius();
+		float distance = (float) Math.sqrt(Math.pow(
 				(ptf.x - kernelsCenter.x), 2)
 				+ Math.pow((ptf.y - kernelsCenter.y), 2));
-		if (propdistance < propsfloat) {
-			isInsided = true;
+		if (distance < radius) {
+			inside = true;
 		}
-		return isInsided;
+		return inside;
 	}
 
 	public void remove(PrimeToken a_ptk) {
@@ -213,24 +213,23 @@ public class PrimeKernel {
 		}
 
 		if (a >= 2) {
-			// Despite the name, this holds the kernel radius, not a length.
-			float circumference = (float) (this.m_rectf.right - this.m_rectf.left) / 2;
+			float ringRadius = (float) (this.m_rectf.right - this.m_rectf.left) / 2;
 			sRadius = (float) (this.m_rectf.right - this.m_rectf.left) / 4;
-			float perimeter = (float) PIx2 * (circumference - sRadius);
+			float perimeter = (float) PIx2 * (ringRadius - sRadius);
 			float sumSpaces = a * sRadius * 2;
 
 			// shrink the tokens until they fit around the kernel
 			while (perimeter < sumSpaces) {
 				sRadius = (float) sRadius * 0.90F;
 				sumSpaces = a * sRadius * 2;
-				perimeter = (float) PIx2 * (circumference - sRadius);
+				perimeter = (float) PIx2 * (ringRadius - sRadius);
 			}
 			sStep = (float) PIx2 / a;
 
 			for (int ii = 0; ii < a; ii++) {
-				circumference = (float) (this.m_rectf.right - this.m_rectf.left) / 2 - sRadius;
-				float pX = (float) circumference * (float) Math.cos(ii * sStep) + sX;
-				float pY = (float) circumference * (float) Math.sin(ii * sStep) + sY;
+				ringRadius = (float) (this.m_rectf.right - this.m_rectf.left) / 2 - sRadius;
+				float pX = (float) ringRadius * (float) Math.cos(ii * sStep) + sX;
+				float pY = (float) ringRadius * (float) Math.sin(ii * sStep) + sY;
 				this.m_primeTokenList.get(ii).setRadiusAndPos(sRadius, pX, pY);
 			}
 		}
@@ -244,12 +243,12 @@ public class PrimeKernel {
 		float sRadius = (float) (this.m_rectf.right - this.m_rectf.left) / 2;
 		float sX = (float) this.m_rectf.left + sRadius;
 		float sY = (float) this.m_rectf.top + sRadius;
-		float propdistance = (float) Math.sqrt(Math.pow((a_ptk.m_xPos - sX), 2)
+		float distance = (float) Math.sqrt(Math.pow((a_ptk.m_xPos - sX), 2)
 				+ Math.pow((a_ptk.m_yPos - sY), 2));
-		if (propdistance < 1) {
+		if (distance < 1) {
 			a_ptk.setRadius((float) sRadius / 2);
 		} else {
-			a_ptk.setRadius((float) sRadius - propdistance);
+			a_ptk.setRadius((float) sRadius - distance);
 		}
 	}
 
@@ -326,9 +325,9 @@ public class PrimeKernel {
 
 	// /////////////////////////////////////////////////////////////////////////////
 	// draw
-	public void draw(Canvas arg0) {
+	public void draw(Canvas canvas) {
 		// The 2px inset keeps the circle off the square's edge.
-		arg0.drawCircle(
+		canvas.drawCircle(
 				(float) m_rectf.left + (m_rectf.right - m_rectf.left) / 2,
 				(float) m_rectf.top + (m_rectf.bottom - m_rectf.top) / 2,
 				(float) ((m_rectf.right - m_rectf.left) / 2) - 2, m_paint

@@ -104,10 +104,10 @@ public class PrimeListZone {
 
 	// /////////////////////////////////////////////////////////////////////////////
 	// toolbox
-	public boolean isPrimeTokenListOfPrimesTouch(MotionEvent arg1) {
+	public boolean isPrimeTokenListOfPrimesTouch(MotionEvent event) {
 		boolean isTouch = false;
 		for (PrimeToken ptk : m_primeTokensList) {
-			if (ptk.isIn(arg1.getX(), arg1.getY())) {
+			if (ptk.isIn(event.getX(), event.getY())) {
 				isTouch = true;
 			}
 		}
@@ -115,22 +115,22 @@ public class PrimeListZone {
 	}
 
 	public PrimeToken getPrimeTokenFromList(float a_X, float a_Y) {
-		PrimeToken aNullPtk = null;
+		PrimeToken touchedPtk = null;
 		for (PrimeToken ptk : m_primeTokensList) {
 			if (ptk.isIn(a_X, a_Y)) {
 				// When tokens overlap, the last match wins. The result is null if none match.
-				aNullPtk = ptk;
+				touchedPtk = ptk;
 			}
 		}
-		return aNullPtk;
+		return touchedPtk;
 	}
 
 	public boolean contains(PointF ptf) {
-		boolean isInsided = false;
+		boolean inside = false;
 		if (this.m_rectf.contains(ptf.x, ptf.y)) {
-			isInsided = true;
+			inside = true;
 		}
-		return isInsided;
+		return inside;
 
 	}
 
@@ -232,26 +232,26 @@ public class PrimeListZone {
 		}, 10L);
 	}
 
-	private void selfTravelToDie(PrimeToken aPr, int aIntplus) {
-		boolean a_hasbeenfound = false;
-		PrimeToken va_primeToken = null;
-		for (PrimeToken aIntToken : m_primeTokensList) {
-			if (aIntToken.getPrimeIndex() == aPr.getPrimeIndex()) {
-				a_hasbeenfound = true;
-				va_primeToken = aIntToken;
+	private void selfTravelToDie(PrimeToken aPr, int aSign) {
+		boolean found = false;
+		PrimeToken slotToken = null;
+		for (PrimeToken aSlotToken : m_primeTokensList) {
+			if (aSlotToken.getPrimeIndex() == aPr.getPrimeIndex()) {
+				found = true;
+				slotToken = aSlotToken;
 			}
 		}
-		if (a_hasbeenfound == true) {
+		if (found == true) {
 			// Targets are stored as fractions of the parent rect.
-			aPr.m_xUnit = (va_primeToken.m_xPos - this.m_parent.getRectf().left)
+			aPr.m_xUnit = (slotToken.m_xPos - this.m_parent.getRectf().left)
 					/ (this.m_parent.getRectf().right - this.m_parent.getRectf().left);
-			aPr.m_yUnit = (va_primeToken.m_yPos - this.m_parent.getRectf().top)
+			aPr.m_yUnit = (slotToken.m_yPos - this.m_parent.getRectf().top)
 					/ (this.m_parent.getRectf().bottom - this.m_parent.getRectf().top);
 		} else {
 			// If no matching slot is found, the token exits at 0.9 across, below the parent when
-			// aIntplus > 0 and above it otherwise.
+			// aSign > 0 and above it otherwise.
 			aPr.m_xUnit = 0.9F;
-			if (aIntplus > 0) {
+			if (aSign > 0) {
 				aPr.m_yUnit = 1.5F;
 			} else {
 				aPr.m_yUnit = -0.5F;
@@ -261,18 +261,18 @@ public class PrimeListZone {
 	}
 
 	private void travelToDie(PrimeToken aPr) {
-		PrimeToken va_primeToken = null;
-		for (PrimeToken aIntToken : m_primeTokensList) {
-			if (aIntToken.getPrimeIndex() == aPr.getPrimeIndex()) {
-				va_primeToken = aIntToken;
+		PrimeToken slotToken = null;
+		for (PrimeToken aSlotToken : m_primeTokensList) {
+			if (aSlotToken.getPrimeIndex() == aPr.getPrimeIndex()) {
+				slotToken = aSlotToken;
 			}
 		}
 		// If the index has no visible slot, the token is left untouched.
-		if (va_primeToken != null) {
+		if (slotToken != null) {
 			aPr.setRadius(m_defaultTokenRadius);
-			aPr.m_xUnit = (va_primeToken.m_xPos - this.m_parent.getRectf().left)
+			aPr.m_xUnit = (slotToken.m_xPos - this.m_parent.getRectf().left)
 					/ (this.m_parent.getRectf().right - this.m_parent.getRectf().left);
-			aPr.m_yUnit = (va_primeToken.m_yPos - this.m_parent.getRectf().top)
+			aPr.m_yUnit = (slotToken.m_yPos - this.m_parent.getRectf().top)
 					/ (this.m_parent.getRectf().bottom - this.m_parent.getRectf().top);
 			aPr.slowTravelToDie();
 		}
@@ -281,13 +281,13 @@ public class PrimeListZone {
 
 	// /////////////////////////////////////////////////////////////////////////////
 	// toolbox
-	public void unitaryScroll(PrimeToken arg0, float aIntDeltaScroll) {
+	public void unitaryScroll(PrimeToken aToken, float aDeltaScroll) {
 		Base base = (Base) ActivityMieux.getActivity().getApplication();
-		int is_upper_than_99 = 0;
+		int lastBaseIndex = 0;
 		int aIntLastPrimeIndex = base.getCurrentLastPrimeIndex();
 
-		int sign = (int) Math.signum(aIntDeltaScroll);
-		float aValue = (float) Math.pow(1000000, Math.abs(aIntDeltaScroll)) - 9;
+		int sign = (int) Math.signum(aDeltaScroll);
+		float aValue = (float) Math.pow(1000000, Math.abs(aDeltaScroll)) - 9;
 
 		if (aValue < 1) {
 			aValue = 1;
@@ -303,9 +303,9 @@ public class PrimeListZone {
 		} else {
 			if ((this.m_basePrimeIndex + (int) Math.floor(aValue)
 					+ this.m_numberOfItemsInList - 1) > aIntLastPrimeIndex) {
-				is_upper_than_99 = aIntLastPrimeIndex
+				lastBaseIndex = aIntLastPrimeIndex
 						- (this.m_numberOfItemsInList - 1);
-				this.m_basePrimeIndex = is_upper_than_99;
+				this.m_basePrimeIndex = lastBaseIndex;
 				if (this.m_basePrimeIndex < 0)
 					this.m_basePrimeIndex = 0;
 			} else {
@@ -317,19 +317,19 @@ public class PrimeListZone {
 		this.m_primeTokensList.clear();
 		this.createPrimeListList();
 		this.locatePrimeListList();
-		selfTravelToDie(arg0, sign);
+		selfTravelToDie(aToken, sign);
 		this.invalidateFromPrimeList();
 	}
 
 	// /////////////////////////////////////////////////////////////////////////////
 	// draw
-	public void draw(Canvas arg0) {
+	public void draw(Canvas canvas) {
 		// The 2px inset matches the kernel's.
-		RectF new_rectFLeft = new RectF(this.m_rectf.left + 2, this.m_rectf.top + 2,
+		RectF insetRect = new RectF(this.m_rectf.left + 2, this.m_rectf.top + 2,
 				this.m_rectf.right - 2, this.m_rectf.bottom - 2);
-		arg0.drawRect(new_rectFLeft, this.m_paint);
+		canvas.drawRect(insetRect, this.m_paint);
 		for (PrimeToken ptk : this.m_primeTokensList) {
-			ptk.drawPrimeToken(arg0);
+			ptk.drawPrimeToken(canvas);
 		}
 	}
 

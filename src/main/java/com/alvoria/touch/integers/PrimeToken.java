@@ -391,7 +391,7 @@ public class PrimeToken extends TokenAbstract
             otherKernel =   0;
         if (m_parentZone == null)
             return false;
-        return m_parentZone.IsPtfInKernelNum(getPtf(), otherKernel);
+        return m_parentZone.isPtfInKernelNum(getPtf(), otherKernel);
     }
 
     public boolean isInListZone()
@@ -406,9 +406,9 @@ public class PrimeToken extends TokenAbstract
      */
     public boolean isInKernel()
     {
-        if (m_parentZone.IsPtfInKernelNum(getPtf(), 0))
+        if (m_parentZone.isPtfInKernelNum(getPtf(), 0))
             return true;
-        if (m_parentZone.IsPtfInKernelNum(getPtf(), 1))
+        if (m_parentZone.isPtfInKernelNum(getPtf(), 1))
             return true;
         return false;
     }
@@ -418,7 +418,7 @@ public class PrimeToken extends TokenAbstract
      */
     public int getKernelNumber()
     {
-        if (m_parentZone.IsPtfInKernelNum(getPtf(), 1))
+        if (m_parentZone.isPtfInKernelNum(getPtf(), 1))
             return 1;
         return 0;
     }

@@ -77,8 +77,8 @@ public class PrimeZone {
     public boolean isTokenInFreePrimeZone(PrimeToken pt){
         boolean answer=true;
         PointF ptf=pt.getPtf();
-        if(IsPtfInKernelNum(ptf,0))answer=false;
-        if(IsPtfInKernelNum(ptf,1)) answer=false;
+        if(isPtfInKernelNum(ptf,0))answer=false;
+        if(isPtfInKernelNum(ptf,1)) answer=false;
         if(isPtfInListZone(ptf))answer=false;
 
         return answer;
@@ -87,7 +87,7 @@ public class PrimeZone {
     /**
      * which must be 0 or 1, or the array access throws.
      */
-    public boolean IsPtfInKernelNum(PointF ptf,int which)
+    public boolean isPtfInKernelNum(PointF ptf,int which)
     {
         boolean answer=false;
         answer=m_primeKernel[which].contains(ptf);
@@ -172,10 +172,10 @@ public class PrimeZone {
                         // The movement is the delta since the previous event, and the stored
                         // position is updated after it. This makes each jump incremental rather
                         // than cumulative.
-                        float moveingx=event.getX()-m_mousex;
-                        float moveingy=event.getY()-m_mousey;
+                        float movingx=event.getX()-m_mousex;
+                        float movingy=event.getY()-m_mousey;
                         //move token
-                        m_lastPrimeToken.primeTokenJump(moveingx,moveingy);
+                        m_lastPrimeToken.primeTokenJump(movingx,movingy);
                         m_mousex=event.getX();m_mousey=event.getY();
                         invalidateFromPrimeZone();
                     }

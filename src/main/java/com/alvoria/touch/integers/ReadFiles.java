@@ -131,9 +131,9 @@ public class ReadFiles {
             for (i = 0, imax=MINIBYTE; i < imax; i++) { //remember rate= 1 byte / 8bit).
 
 
-                int currentBiteToExamine = 7;
-                while (currentBiteToExamine > -1) {
-                    int currentBit = (int) Math.pow(2, (double) currentBiteToExamine);
+                int currentBitToExamine = 7;
+                while (currentBitToExamine > -1) {
+                    int currentBit = (int) Math.pow(2, (double) currentBitToExamine);
                     // Casting the byte to int sign-extends it, which sets only bits above 7, so
                     // testing bits 7..0 is unaffected.
                     boolean isCurrentBitPrime = (currentBit & ((int) m_data[i])) == currentBit;
@@ -146,7 +146,7 @@ public class ReadFiles {
                         // keeps bits and candidates in lockstep across calls.
                         vf_currentNumber += 2;
                         getNextPossiblePrimeTerm();
-                    currentBiteToExamine--;
+                    currentBitToExamine--;
                 }
             }
         }
@@ -169,12 +169,12 @@ public class ReadFiles {
         // Check every single bit of every single byte;
         // if the bit is set to one, it means the corresponding
         // candidate number should be interpreted as a prime:
-        int currentBiteToExamine;
+        int currentBitToExamine;
         // Chunk k covers bytes k*10000 to k*10000+9999; for example, chunk 3 is 30000..39999.
         for (i = MINIBYTE*vf_miniByteStep, imax = MINIBYTE*(vf_miniByteStep+1); i < imax; i++) { //remember rate= 1 byte / 8bit).
-            currentBiteToExamine = 7;
-            while (currentBiteToExamine > -1) {
-                int currentBit = (int) Math.pow(2, (double) currentBiteToExamine);
+            currentBitToExamine = 7;
+            while (currentBitToExamine > -1) {
+                int currentBit = (int) Math.pow(2, (double) currentBitToExamine);
 
                 boolean isCurrentBitPrime = (currentBit & ((int) m_data[i])) == currentBit;
 
@@ -193,7 +193,7 @@ public class ReadFiles {
                 }
                 vf_currentNumber += 2;
                 getNextPossiblePrimeTerm();
-                currentBiteToExamine--;
+                currentBitToExamine--;
             }
         }
     }
@@ -338,7 +338,7 @@ public class ReadFiles {
      */
     ArrayList<Point> getFactorsList(int n) {
         int c = Math.abs(n);
-        ArrayList<Point> xmlFactorsList = new ArrayList<Point>();
+        ArrayList<Point> factorsList = new ArrayList<Point>();
         int factor_counter=0;
         if (!m_primeList.isEmpty()) {
             for (int a : m_primeList) {
@@ -346,13 +346,13 @@ public class ReadFiles {
                     while (c % a == 0) {
                             c = c / a;
                             factor_counter = m_primeList.indexOf(a);
-                            xmlFactorsList.add(new Point(factor_counter, a));
+                            factorsList.add(new Point(factor_counter, a));
 
                     }
                 }
             }
         }
-        return xmlFactorsList;
+        return factorsList;
     }
 
     /**

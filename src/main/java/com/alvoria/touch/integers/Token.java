@@ -268,30 +268,30 @@ public class Token extends TokenAbstract {
 		// width of 120 exceeds 90, so the factor is 0.75 and the text size becomes 15.
 		float size = (m_sizeBase * m_size);
 		//Algorithm to calculate the constraint of the text in the token
-		String charity = writeMainTokenText(m_innerValue, m_order);
+		String mainText = writeMainTokenText(m_innerValue, m_order);
 		m_paintWhiteChar.setTextSize(size/5f);
 		m_paintBlackChar.setTextSize(size/5f);
 		//get correct size
-		float lengthChar = m_paintWhiteChar.measureText(charity);
+		float lengthChar = m_paintWhiteChar.measureText(mainText);
 		if (lengthChar > size * 0.9f) {
 			// text is wider than constraints,
 			// so text size is reduced to get it in the limits
 			float difFactor =  size * 0.9f / lengthChar;
 			m_paintWhiteChar.setTextSize((size / 5f) * difFactor);
 			m_paintBlackChar.setTextSize((size / 5f) * difFactor);
-			float widthCentered = m_paintWhiteChar.measureText(charity);
+			float widthCentered = m_paintWhiteChar.measureText(mainText);
 			// The white copy is drawn 2 px up and to the left, then the black copy is drawn over
 			// it as a shadowed label.
-			m_cnv.drawText(charity, m_xPos - widthCentered / 2f - 2f, m_yPos
+			m_cnv.drawText(mainText, m_xPos - widthCentered / 2f - 2f, m_yPos
 					+ size / 10f - 2f, m_paintWhiteChar);
-			m_cnv.drawText(charity, m_xPos - widthCentered / 2f, m_yPos
+			m_cnv.drawText(mainText, m_xPos - widthCentered / 2f, m_yPos
 					+ size / 10f, m_paintBlackChar);
 		} else {
 			// text size is smaller than constraints
 			float widthCentered = lengthChar;
-			m_cnv.drawText(charity, m_xPos - widthCentered / 2f - 2f, m_yPos
+			m_cnv.drawText(mainText, m_xPos - widthCentered / 2f - 2f, m_yPos
 					+ size / 10f - 2f, m_paintWhiteChar);
-			m_cnv.drawText(charity, m_xPos - widthCentered / 2f, m_yPos + size
+			m_cnv.drawText(mainText, m_xPos - widthCentered / 2f, m_yPos + size
 					/ 10f, m_paintBlackChar);
 		}
 		
@@ -512,22 +512,22 @@ public class Token extends TokenAbstract {
 	
 	//in invert terms, token takes the out doorwaySymmetrical
 	public void setUnitTargetDoorWay(PointF targetDoorWay, Place placeAlienColt) {
-		float vertDif = placeAlienColt.getmRectf().right - placeAlienColt.getmRectf().left;
-		float horiDif = placeAlienColt.getmRectf().bottom - placeAlienColt.getmRectf().top;
+		float width = placeAlienColt.getmRectf().right - placeAlienColt.getmRectf().left;
+		float height = placeAlienColt.getmRectf().bottom - placeAlienColt.getmRectf().top;
 		
-		m_xUnit =  (targetDoorWay.x - placeAlienColt.getmRectf().left) / vertDif;
-		m_yUnit = (targetDoorWay.y - placeAlienColt.getmRectf().top) / horiDif;
+		m_xUnit =  (targetDoorWay.x - placeAlienColt.getmRectf().left) / width;
+		m_yUnit = (targetDoorWay.y - placeAlienColt.getmRectf().top) / height;
 		
 	}
 	
 	//set the relative position of the token inside the rect of its place
 	//this method is to get the unit of measurement
 	private void setUnit(){
-		float vertDif = m_place.getmRectf().right - m_place.getmRectf().left;
-		float horiDif = m_place.getmRectf().bottom - m_place.getmRectf().top;
+		float width = m_place.getmRectf().right - m_place.getmRectf().left;
+		float height = m_place.getmRectf().bottom - m_place.getmRectf().top;
 		
-		m_xUnit =  (m_xPos - m_place.getmRectf().left) / vertDif;
-		m_yUnit = (m_yPos - m_place.getmRectf().top) / horiDif;
+		m_xUnit =  (m_xPos - m_place.getmRectf().left) / width;
+		m_yUnit = (m_yPos - m_place.getmRectf().top) / height;
 	}
 	
 	//moves the token step by step back to its unit position inside the place

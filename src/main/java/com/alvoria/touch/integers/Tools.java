@@ -7,11 +7,11 @@ public class Tools {
         // parsing its '-' throws.
         String str = Integer.toString(Math.abs(n));
         int len = str.length();
-        int [] return_factorVector = new int[len];
+        int [] digits = new int[len];
         for (int i = len-1; i >=0; i--)
         {
-            return_factorVector[len - i - 1] = Integer.parseInt(str.substring(i, 1+i));
+            digits[len - i - 1] = Integer.parseInt(str.substring(i, 1+i));
         }
-        return return_factorVector;
+        return digits;
     }
 }

@@ -345,10 +345,10 @@ public class Twin {
 		}
 	}//------------------------------------------------------------------------------------------------------------------------------
 
-	public void drawTwin2(Canvas canvas) {
+	public void drawPlaceValues(Canvas canvas) {
 		for (Iterator<Place> iterator = m_listPlace.iterator(); iterator.hasNext();) {
 			Place place = iterator.next();
-			place.drawPlace2(canvas);
+			place.drawPlaceValue(canvas);
 		}
 	}//------------------------------------------------------------------------------------------------------------------------------
 

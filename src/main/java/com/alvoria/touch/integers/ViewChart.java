@@ -269,12 +269,12 @@ public class ViewChart extends View{
 			t.drawToken(canvas);		
 		}
 	    		
-		// Buttons are drawn after the tokens. drawTwin2 and the totals come after the buttons so
-		// they paint over them.
+		// Buttons are drawn after the tokens. drawPlaceValues and the totals come after the buttons
+		// so they paint over them.
 		m_buttonsLayer.drawButtons(canvas);
 		
-		m_twins[0].drawTwin2(canvas);
-		m_twins[1].drawTwin2(canvas);
+		m_twins[0].drawPlaceValues(canvas);
+		m_twins[1].drawPlaceValues(canvas);
 		
 		
 		m_twins[0].drawTotalTwin(canvas);
@@ -651,14 +651,14 @@ public class ViewChart extends View{
 	 */
 	public Token getLastToken(float x, float y){
 		
-		Token totc = null;
+		Token lastToken = null;
 		Base myApp = ((Base)(ActivityMieux.getActivity().getApplication()));
 		for (Token t : myApp.m_tokenList){
 			if (t.isIn(x,y) && t.isHomeVisa()){
-				totc = t;				
+				lastToken = t;				
 			}
 		}
-		return totc;
+		return lastToken;
 	}
 	
 
@@ -793,26 +793,26 @@ public class ViewChart extends View{
 	 * Returns -20 when no twin has a place at the point. If both twins match, twin 1 wins.
 	 */
 	public int getOrderFromPointf(PointF ptf){
-		int m_order = -20;
+		int order = -20;
 		
 		for (int i = 0; i < 2; i++){
 			if (m_twins[i].isPlaceFromPointFromChart(ptf)){
-				m_order = m_twins[i].getOrderFromPointFromChart(ptf);
+				order = m_twins[i].getOrderFromPointFromChart(ptf);
 			}
 		}		
-		return m_order;		
+		return order;		
 	}
 		
 	
 	public Place getPlaceFromPointf(PointF ptf){
-		Place ploFt = null;
+		Place place = null;
 		
 		for (int i = 0; i < 2; i++){
 			if (m_twins[i].isPlaceFromPointFromChart(ptf)){
-				ploFt = m_twins[i].getPlaceFromPointFromChart(ptf);
+				place = m_twins[i].getPlaceFromPointFromChart(ptf);
 			}
 		}
-		return ploFt;
+		return place;
 	}
 	
 	
@@ -1014,10 +1014,10 @@ public class ViewChart extends View{
 	 */
 	public boolean divideAndMultiplyTwinBy(PrimeToken pt){
 
-		int twIndex = pt.m_position == 1 ? 0 : 1;
+		int otherTwin = pt.m_position == 1 ? 0 : 1;
 
 		long myValue = m_twins[pt.m_position].getTwinValue();
-		long otherValue = m_twins[twIndex].twinCountLong(); 		
+		long otherValue = m_twins[otherTwin].twinCountLong(); 		
 		if ( (myValue % pt.getValue() ) != 0 ) return false;			
 		
 		// An empty other twin is treated as 1 for the limit check, which bounds the magnitude as
@@ -1030,7 +1030,7 @@ public class ViewChart extends View{
 				
 
 		divideTwinFromPrimeZoneBy(pt);
-		multiplyTwinFromPrimeZoneBy(twIndex, pt);
+		multiplyTwinFromPrimeZoneBy(otherTwin, pt);
 		return true;
 	}
 	
@@ -1058,8 +1058,8 @@ public class ViewChart extends View{
 		m_primeZone.listToTheList(pt);
 	}
 	
-	public void unitaryScroll(PrimeToken pt, float deltaX){
-	   m_primeZone.unitaryScroll(pt, deltaX);
+	public void unitaryScroll(PrimeToken pt, float percentMoved){
+	   m_primeZone.unitaryScroll(pt, percentMoved);
 	}
 	
 }

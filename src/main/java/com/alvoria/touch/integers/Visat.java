@@ -194,13 +194,13 @@ public class Visat {
 								myVisat.slowTenMigration();
 							} else {			
 								//finish
-								Base vat = (Base)ActivityMieux.getActivity().getApplication();
+								Base base = (Base)ActivityMieux.getActivity().getApplication();
 								// The arrived token leaves this list, its place and the
 								// application list, and the own token's inner value goes up by
 								// one. The next token then becomes first.
 								myVisat.m_tokensList.remove(dominantToken);
 								dominantToken.removeFromPlace();
-								vat.m_tokenList.remove(dominantToken);
+								base.m_tokenList.remove(dominantToken);
 								myVisat.m_visaSelfToken.addInner1();
 								myVisat.m_visaSelfToken.invalidate();
 								if(myVisat.m_tokensList.size()>0){
@@ -279,51 +279,51 @@ public class Visat {
 			// token goes to x 20, and the child columns to x 40, 60 and 80.
 			float unit = (r.right - r.left)/12.0f;
 			float yCenterLine = r.top+ (.5f*(r.bottom - r.top));
-			PointF dadeTarget = new PointF();
-			dadeTarget.x = r.left + 2*unit;
-			dadeTarget.y = yCenterLine;
-			m_visaSelfToken.setUnitTargetDoorWay(dadeTarget,p);					
+			PointF target = new PointF();
+			target.x = r.left + 2*unit;
+			target.y = yCenterLine;
+			m_visaSelfToken.setUnitTargetDoorWay(target,p);					
 			// Column at 4 units holds 2 tokens at ±1 unit. Column at 6 holds 3 at -2, 0 and +2.
 			// Column at 8 holds 4 at ±1 and ±3.
 			for(int i=0; i< 9; i++){
 				//child targets: columns at 4, 6 and 8 units from the left
 				if(i==0){
-					dadeTarget.x = r.left + 4*unit;
-					dadeTarget.y = yCenterLine - unit;
+					target.x = r.left + 4*unit;
+					target.y = yCenterLine - unit;
 				}
 				if(i==1){
-					dadeTarget.x = r.left + 4*unit;
-					dadeTarget.y = yCenterLine + unit;
+					target.x = r.left + 4*unit;
+					target.y = yCenterLine + unit;
 				}
 				if(i==2){
-					dadeTarget.x = r.left + 6*unit;
-					dadeTarget.y = yCenterLine - 2*unit;
+					target.x = r.left + 6*unit;
+					target.y = yCenterLine - 2*unit;
 				}
 				if(i==3){
-					dadeTarget.x = r.left + 6*unit;
-					dadeTarget.y = yCenterLine;
+					target.x = r.left + 6*unit;
+					target.y = yCenterLine;
 				}
 				if(i==4){
-					dadeTarget.x = r.left + 6*unit;
-					dadeTarget.y = yCenterLine + 2*unit;
+					target.x = r.left + 6*unit;
+					target.y = yCenterLine + 2*unit;
 				}
 				if(i==5){
-					dadeTarget.x = r.left + 8*unit;
-					dadeTarget.y = yCenterLine - 3*unit;
+					target.x = r.left + 8*unit;
+					target.y = yCenterLine - 3*unit;
 				}
 				if(i==6){
-					dadeTarget.x = r.left + 8*unit;
-					dadeTarget.y = yCenterLine - unit;
+					target.x = r.left + 8*unit;
+					target.y = yCenterLine - unit;
 				}
 				if(i==7){
-					dadeTarget.x = r.left + 8*unit;
-					dadeTarget.y = yCenterLine + unit;
+					target.x = r.left + 8*unit;
+					target.y = yCenterLine + unit;
 				}
 				if(i==8){
-					dadeTarget.x = r.left + 8*unit;
-					dadeTarget.y = yCenterLine + 3*unit;
+					target.x = r.left + 8*unit;
+					target.y = yCenterLine + 3*unit;
 				}
-				m_tokensList.get(i).setUnitTargetDoorWay(dadeTarget,p);
+				m_tokensList.get(i).setUnitTargetDoorWay(target,p);
 			}	
 		}
 	}
@@ -342,8 +342,8 @@ public class Visat {
 		return bRet;		
 	}
 	public void visualizeHiddenTokens() {
-		Base vat = (Base)ActivityMieux.getActivity().getApplication();
-		vat.addHiddenTokens(m_tokensList);
+		Base base = (Base)ActivityMieux.getActivity().getApplication();
+		base.addHiddenTokens(m_tokensList);
 	}
 	/**
 	 * returns true if the own token crossed into the next lower order and all nine listed tokens
@@ -368,7 +368,7 @@ public class Visat {
 	 * @param u token immigrant unit target coordenates
 	 * @return actual token host place location of target
 	 */
-	public static PointF TransformFromUnitToTrueCoords(RectF rf, PointF u){
+	public static PointF transformFromUnitToTrueCoords(RectF rf, PointF u){
 		// Unit coords are fractions of the rect. With left 100, top 50, width 200, height 100 and
 		// u (0.5, 0.25), the result is (200, 75).
 		PointF ptfRet = new PointF();
@@ -395,7 +395,7 @@ public class Visat {
 							RectF rf = p.getmRectf();
 							if(m_tokensList.size()>0){
 								PointF targetUnit = m_visaSelfToken.getUnitTargetDoorWay();
-								PointF targetPtf = TransformFromUnitToTrueCoords(rf,targetUnit);
+								PointF targetPtf = transformFromUnitToTrueCoords(rf,targetUnit);
 								PointF domTokenPointf = m_visaSelfToken.getTokenPointf();
 								float offSetx = targetPtf.x - domTokenPointf.x;
 								float offSety = targetPtf.y - domTokenPointf.y;
@@ -406,7 +406,7 @@ public class Visat {
 										0.2f);		
 								for(Token subToken: m_tokensList){
 									targetUnit = subToken.getUnitTargetDoorWay();
-									targetPtf = TransformFromUnitToTrueCoords(rf,targetUnit);
+									targetPtf = transformFromUnitToTrueCoords(rf,targetUnit);
 									domTokenPointf = subToken.getTokenPointf();
 									offSetx = targetPtf.x - domTokenPointf.x;
 									offSety = targetPtf.y - domTokenPointf.y;
@@ -426,7 +426,7 @@ public class Visat {
 								double distance = 0;
 								for(Token t: m_tokensList){
 									targetUnit = t.getUnitTargetDoorWay();
-									targetPtf = TransformFromUnitToTrueCoords(rf,targetUnit);
+									targetPtf = transformFromUnitToTrueCoords(rf,targetUnit);
 									domTokenPointf = t.getTokenPointf();
 									distance = (float) Math.sqrt(Math.pow((targetPtf.x-domTokenPointf.x), 2) + Math.pow((targetPtf.y-domTokenPointf.y), 2));
 									if(distance > 18){
