@@ -119,9 +119,7 @@ public class Base extends Application {
      * points' y values is checked against the last loaded prime.
      */
     public ArrayList<Point> getFactorsList(int _num) {
-        ArrayList<Point> whole;
-
-        whole = m_readFiles.getFactorsList(_num);
+        ArrayList<Point> whole = m_readFiles.getFactorsList(_num);
 
         // An empty list means nothing was factored, so the whole _num is compared.
         boolean warning = (whole.size() == 0);

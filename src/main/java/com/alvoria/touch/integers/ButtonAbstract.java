@@ -68,14 +68,12 @@ abstract public class ButtonAbstract {
 	 */
 	public RectF getRectPlusFour()
 	{
-		RectF r = new RectF(m_rectf.left + 4, m_rectf.top + 4, m_rectf.right + 4, m_rectf.bottom + 4);
-		return r;
+		return new RectF(m_rectf.left + 4, m_rectf.top + 4, m_rectf.right + 4, m_rectf.bottom + 4);
 	}
 
 	public RectF getRectLessFour()
 	{
-		RectF r = new RectF(m_rectf.left - 4, m_rectf.top - 4, m_rectf.right - 4, m_rectf.bottom - 4);
-		return r;
+		return new RectF(m_rectf.left - 4, m_rectf.top - 4, m_rectf.right - 4, m_rectf.bottom - 4);
 	}
 	
 	protected void setPlace(float x, float y)

@@ -18,8 +18,8 @@ import java.util.ArrayList;
  * selects its slot: 0 is the upper square and 1 the lower square of the parent's left column.
  */
 public class PrimeKernel {
-	static final float PI = (float) 3.1415926535897932384626433832795;
-	static final float PIx2 = (float) 2.0F * PI;
+	static final float PI = (float) Math.PI;
+	static final float PIx2 = 2.0F * PI;
 	/**
 	 * Marker placed in a factor point's x for the neutral token. It must match
 	 * PrimeListZone.NEUTRE.
@@ -99,7 +99,7 @@ public class PrimeKernel {
 	}
 
 	public float getKernelRadius() {
-		return (float) (this.m_rectf.right - this.m_rectf.left) / 2;
+		return (this.m_rectf.right - this.m_rectf.left) / 2;
 	}
 
 	/**
@@ -109,16 +109,16 @@ public class PrimeKernel {
 	 */
 	public void setSize(RectF rectfFromParent) {
 		if (m_position == 0) {
-			this.m_rectf.left = (float) rectfFromParent.left;
-			this.m_rectf.top = (float) rectfFromParent.top;
-			this.m_rectf.right = (float) this.m_rectf.left + (rectfFromParent.bottom - rectfFromParent.top) / 2;
-			this.m_rectf.bottom = (float) (rectfFromParent.bottom - rectfFromParent.top) / 2;
+			this.m_rectf.left = rectfFromParent.left;
+			this.m_rectf.top = rectfFromParent.top;
+			this.m_rectf.right = this.m_rectf.left + (rectfFromParent.bottom - rectfFromParent.top) / 2;
+			this.m_rectf.bottom = (rectfFromParent.bottom - rectfFromParent.top) / 2;
 		}
 		if (m_position == 1) {
-			this.m_rectf.left = (float) rectfFromParent.left;
-			this.m_rectf.top = (float) (rectfFromParent.bottom - rectfFromParent.top) / 2;
-			this.m_rectf.right = (float) this.m_rectf.left + (rectfFromParent.bottom - rectfFromParent.top) / 2;
-			this.m_rectf.bottom = (float) rectfFromParent.bottom;
+			this.m_rectf.left = rectfFromParent.left;
+			this.m_rectf.top = (rectfFromParent.bottom - rectfFromParent.top) / 2;
+			this.m_rectf.right = this.m_rectf.left + (rectfFromParent.bottom - rectfFromParent.top) / 2;
+			this.m_rectf.bottom = rectfFromParent.bottom;
 		}
 	}
 
@@ -202,34 +202,34 @@ public class PrimeKernel {
 
 		int a = this.m_primeTokenList.size();
 
-		sX = (float) this.m_rectf.left
+		sX = this.m_rectf.left
 				+ (this.m_rectf.right - this.m_rectf.left) / 2;
-		sY = (float) this.m_rectf.top + (this.m_rectf.bottom - this.m_rectf.top)
+		sY = this.m_rectf.top + (this.m_rectf.bottom - this.m_rectf.top)
 				/ 2;
 
 		if (a == 1) {
-			sRadius = (float) (this.m_rectf.right - this.m_rectf.left) / 4;
+			sRadius = (this.m_rectf.right - this.m_rectf.left) / 4;
 			this.m_primeTokenList.get(0).setRadiusAndPos(sRadius, sX, sY);
 		}
 
 		if (a >= 2) {
-			float ringRadius = (float) (this.m_rectf.right - this.m_rectf.left) / 2;
-			sRadius = (float) (this.m_rectf.right - this.m_rectf.left) / 4;
-			float perimeter = (float) PIx2 * (ringRadius - sRadius);
+			float ringRadius = (this.m_rectf.right - this.m_rectf.left) / 2;
+			sRadius = (this.m_rectf.right - this.m_rectf.left) / 4;
+			float perimeter = PIx2 * (ringRadius - sRadius);
 			float sumSpaces = a * sRadius * 2;
 
 			// shrink the tokens until they fit around the kernel
 			while (perimeter < sumSpaces) {
-				sRadius = (float) sRadius * 0.90F;
+				sRadius = sRadius * 0.90F;
 				sumSpaces = a * sRadius * 2;
-				perimeter = (float) PIx2 * (ringRadius - sRadius);
+				perimeter = PIx2 * (ringRadius - sRadius);
 			}
-			sStep = (float) PIx2 / a;
+			sStep = PIx2 / a;
 
 			for (int ii = 0; ii < a; ii++) {
-				ringRadius = (float) (this.m_rectf.right - this.m_rectf.left) / 2 - sRadius;
-				float pX = (float) ringRadius * (float) Math.cos(ii * sStep) + sX;
-				float pY = (float) ringRadius * (float) Math.sin(ii * sStep) + sY;
+				ringRadius = (this.m_rectf.right - this.m_rectf.left) / 2 - sRadius;
+				float pX = ringRadius * (float) Math.cos(ii * sStep) + sX;
+				float pY = ringRadius * (float) Math.sin(ii * sStep) + sY;
 				this.m_primeTokenList.get(ii).setRadiusAndPos(sRadius, pX, pY);
 			}
 		}
@@ -240,15 +240,15 @@ public class PrimeKernel {
 	 * half the kernel radius instead.
 	 */
 	public void resizePrimeToken(PrimeToken a_ptk) {
-		float sRadius = (float) (this.m_rectf.right - this.m_rectf.left) / 2;
-		float sX = (float) this.m_rectf.left + sRadius;
-		float sY = (float) this.m_rectf.top + sRadius;
+		float sRadius = (this.m_rectf.right - this.m_rectf.left) / 2;
+		float sX = this.m_rectf.left + sRadius;
+		float sY = this.m_rectf.top + sRadius;
 		float distance = (float) Math.sqrt(Math.pow((a_ptk.m_xPos - sX), 2)
 				+ Math.pow((a_ptk.m_yPos - sY), 2));
 		if (distance < 1) {
-			a_ptk.setRadius((float) sRadius / 2);
+			a_ptk.setRadius(sRadius / 2);
 		} else {
-			a_ptk.setRadius((float) sRadius - distance);
+			a_ptk.setRadius(sRadius - distance);
 		}
 	}
 
@@ -328,9 +328,9 @@ public class PrimeKernel {
 	public void draw(Canvas canvas) {
 		// The 2px inset keeps the circle off the square's edge.
 		canvas.drawCircle(
-				(float) m_rectf.left + (m_rectf.right - m_rectf.left) / 2,
-				(float) m_rectf.top + (m_rectf.bottom - m_rectf.top) / 2,
-				(float) ((m_rectf.right - m_rectf.left) / 2) - 2, m_paint
+				m_rectf.left + (m_rectf.right - m_rectf.left) / 2,
+				m_rectf.top + (m_rectf.bottom - m_rectf.top) / 2,
+				((m_rectf.right - m_rectf.left) / 2) - 2, m_paint
 		);
 	}
 

@@ -55,7 +55,7 @@ public class PrimeListZone {
 	// /////////////////////////////////////////////////////////////////////////////
 	// setup
 	public void setSize(RectF rectfFromParent) {
-		this.m_rectf.left = rectfFromParent.left + (float) (rectfFromParent.bottom - rectfFromParent.top) / 2;
+		this.m_rectf.left = rectfFromParent.left + (rectfFromParent.bottom - rectfFromParent.top) / 2;
 		this.m_rectf.top = rectfFromParent.top;
 		this.m_rectf.right = rectfFromParent.right;
 		this.m_rectf.bottom = rectfFromParent.bottom;
@@ -64,9 +64,9 @@ public class PrimeListZone {
 		// a 112.5 step. If the zone is wider than it is tall, the count is 0 and no tokens are
 		// made.
 		m_numberOfItemsInList = (int) Math.floor((this.m_rectf.bottom-this.m_rectf.top) / (this.m_rectf.right-this.m_rectf.left));
-		m_stepInList = (float) (this.m_rectf.bottom - this.m_rectf.top)
+		m_stepInList = (this.m_rectf.bottom - this.m_rectf.top)
 				/ m_numberOfItemsInList;
-		m_defaultTokenRadius = (float) (this.m_rectf.right - this.m_rectf.left) / 2;
+		m_defaultTokenRadius = (this.m_rectf.right - this.m_rectf.left) / 2;
 		m_defaultTokenRadius -= 2;
 
 		// createPrimeListList only appends, so the list must be cleared first.
@@ -92,10 +92,10 @@ public class PrimeListZone {
 
 		int jj = 0;
 		for (PrimeToken ptk : m_primeTokensList) {
-			sX = (float) this.m_rectf.left
+			sX = this.m_rectf.left
 					+ (this.m_rectf.right - this.m_rectf.left) / 2;
 			// Cell jj is centred at top + step/2 + jj·step.
-			sY = (float) this.m_rectf.top + this.m_stepInList / 2 + jj
+			sY = this.m_rectf.top + this.m_stepInList / 2 + jj
 					* this.m_stepInList;
 			ptk.setRadiusAndPos(this.m_defaultTokenRadius, sX, sY);
 			jj++;
@@ -186,7 +186,7 @@ public class PrimeListZone {
 					if (indexInput < firstPrimeIndex) {
 						stepByStepEraseCopyOf(m_primeTokensList);
 						m_primeTokensList.clear();
-						int diff = (int) Math.abs(
+						int diff = Math.abs(
 								m_basePrimeIndex
 								- indexInput);
 						m_basePrimeIndex -= Math.min(diff, ((int) Math
@@ -204,7 +204,7 @@ public class PrimeListZone {
 					if (indexInput > lastPrimeIndex) {
 						stepByStepEraseCopyOf(m_primeTokensList);
 						m_primeTokensList.clear();
-						int diff = (int) Math.abs(indexInput
+						int diff = Math.abs(indexInput
 								- m_basePrimeIndex);
 						m_basePrimeIndex += Math.min(diff, ((int) Math
 								.round((double) diff / 2)) + 1);
@@ -354,8 +354,6 @@ public class PrimeListZone {
 	 * An empty column throws IndexOutOfBoundsException.
 	 */
 	private int getFirstPrimeIndex() {
-		int aFirstprimeIndex = 0;
-		aFirstprimeIndex = this.m_primeTokensList.get(0).getPrimeIndex();
-		return aFirstprimeIndex;
+		return this.m_primeTokensList.get(0).getPrimeIndex();
 	}
 }

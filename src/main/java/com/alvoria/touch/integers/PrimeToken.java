@@ -169,7 +169,7 @@ public class PrimeToken extends TokenAbstract
      */
     public void setBelongsToPrimeZone(PrimeZone si_parentZone)
     {
-        m_position          =   -1;
+        m_position          =   NOPOSITION;
         m_hasParentKernel   =   false;
         m_parentKernel      =   null;
         m_hasParentPrimeListZone    =   false;
@@ -247,7 +247,7 @@ public class PrimeToken extends TokenAbstract
      */
     public int colorFromPosition(int si_position)
     {
-        if (si_position == -10)
+        if (si_position == PrimeListZone.NEUTRE)
         {
             return 0xffcccccc;
         }

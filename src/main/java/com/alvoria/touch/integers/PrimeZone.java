@@ -89,9 +89,7 @@ public class PrimeZone {
      */
     public boolean isPtfInKernelNum(PointF ptf,int which)
     {
-        boolean answer=false;
-        answer=m_primeKernel[which].contains(ptf);
-        return answer;
+        return m_primeKernel[which].contains(ptf);
     }
     public boolean isPtfInListZone(PointF ptf){
         boolean answer=false;
@@ -250,7 +248,7 @@ public class PrimeZone {
                     {
                         // The new token is placed at the press position, not the release position,
                         // because m_mousex/m_mousey only change during DRAGGING.
-                        PrimeToken primeToken=new PrimeToken(this,m_selectedPrimeKernel,-10,1);
+                        PrimeToken primeToken=new PrimeToken(this,m_selectedPrimeKernel,PrimeListZone.NEUTRE,1);
                         primeToken.setRadiusAndPos(m_selectedPrimeKernel.getKernelRadius()/2,m_mousex,m_mousey);
                         m_lastPrimeToken=primeToken;
                         Base base=(Base)ActivityMieux.getActivity().getApplication();
@@ -297,16 +295,12 @@ public class PrimeZone {
     //check if the touch is on a primeToken in the List of Primes
     private boolean isPrimeTokenListOfPrimesTouch(MotionEvent pEvent)
     {
-        boolean answer=false;
-        answer=m_primeListZone.isPrimeTokenListOfPrimesTouch(pEvent);
-        return answer;
+        return m_primeListZone.isPrimeTokenListOfPrimesTouch(pEvent);
     }
 
     private PrimeToken getPrimeTokenFromList(float x,float y)
     {
-        PrimeToken primeToken=null;
-        primeToken=m_primeListZone.getPrimeTokenFromList( x, y);
-        return primeToken;
+        return m_primeListZone.getPrimeTokenFromList( x, y);
     }
 
     private void relocatePrimeZoneTokens()

@@ -24,7 +24,7 @@ public class ReadFiles {
     /**
      * Bits in one file of BYTESTEPFILE bytes: 1000000 * 8.
      */
-    final static int BITSTEPFILE=1000000*8;
+    final static int BITSTEPFILE=BYTESTEPFILE*8;
     /**
      * Static, so every constructor call replaces the bytes that all instances decode.
      */
@@ -133,10 +133,10 @@ public class ReadFiles {
 
                 int currentBitToExamine = 7;
                 while (currentBitToExamine > -1) {
-                    int currentBit = (int) Math.pow(2, (double) currentBitToExamine);
-                    // Casting the byte to int sign-extends it, which sets only bits above 7, so
+                    int currentBit = (int) Math.pow(2, currentBitToExamine);
+                    // Widening the byte to int sign-extends it, which sets only bits above 7, so
                     // testing bits 7..0 is unaffected.
-                    boolean isCurrentBitPrime = (currentBit & ((int) m_data[i])) == currentBit;
+                    boolean isCurrentBitPrime = (currentBit & m_data[i]) == currentBit;
                         if (isCurrentBitPrime) {
                             m_primeList.add(vf_currentNumber);
                             vf_counter++;
@@ -174,9 +174,9 @@ public class ReadFiles {
         for (i = MINIBYTE*vf_miniByteStep, imax = MINIBYTE*(vf_miniByteStep+1); i < imax; i++) { //remember rate= 1 byte / 8bit).
             currentBitToExamine = 7;
             while (currentBitToExamine > -1) {
-                int currentBit = (int) Math.pow(2, (double) currentBitToExamine);
+                int currentBit = (int) Math.pow(2, currentBitToExamine);
 
-                boolean isCurrentBitPrime = (currentBit & ((int) m_data[i])) == currentBit;
+                boolean isCurrentBitPrime = (currentBit & m_data[i]) == currentBit;
 
                 if (isCurrentBitPrime) {
                     // If adding fails, loading permission is withdrawn and the rest of this chunk

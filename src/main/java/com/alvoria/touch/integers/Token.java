@@ -319,13 +319,7 @@ public class Token extends TokenAbstract {
 	 * Zero counts as not positive.
 	 */
 	public boolean isPositive(){
-		Boolean returnIndeed;
-		if(m_innerValue >0){
-			returnIndeed= true;
-		}else{
-			returnIndeed= false;
-		}
-		return (returnIndeed);
+		return m_innerValue > 0;
 	}
 	
 	public boolean isIn(float xPos, float yPos){
@@ -630,8 +624,7 @@ public class Token extends TokenAbstract {
 	
 	//this is for use of distTo a PointF
 	public float distTo(PointF pointFA){
-		float distance = (float) Math.sqrt(Math.pow((m_xPos - pointFA.x),2) + Math.pow((m_yPos - pointFA.y),2));
-		return distance;
+		return (float) Math.sqrt(Math.pow((m_xPos - pointFA.x),2) + Math.pow((m_yPos - pointFA.y),2));
 	}
 	
 	

@@ -97,10 +97,9 @@ public class Total {
 
         m_frame.left = m_frame.right - fontWidth;
         m_frame.bottom = m_frame.top + fontHeight;
-        float size_x = fontWidth;
         // The two width halves cancel, so the text starts 10 px left of the measured left edge:
         // right 100 and width 40 give left 60 and x 50.
-        float base_x = m_frame.left + (m_frame.right - m_frame.left)/2 - size_x/2 - 10;
+        float base_x = m_frame.left + (m_frame.right - m_frame.left)/2 - fontWidth/2 - 10;
         float base_x_plus = base_x + 2;
         float base_x_minus = base_x - 2;
         // The baseline sits 2 px below the frame bottom.

@@ -113,7 +113,7 @@ public class ViewChart extends View{
 		m_paint.setColor(0xffaaaaaa);
 		m_paint.setDither(true);
 		m_paint.setAntiAlias(true);		
-		m_paint.setStyle(Paint.Style.FILL);;		
+		m_paint.setStyle(Paint.Style.FILL);		
 		
 
 		m_state = NOTHING;
@@ -548,8 +548,7 @@ public class ViewChart extends View{
 								}	
 							}
 						}
-						long millisTravel;
-						millisTravel = System.currentTimeMillis() - m_timeMillis0;
+						long millisTravel = System.currentTimeMillis() - m_timeMillis0;
 						if (!m_bwait_pleaseOverlappingVerification){
 							if (verifyOverlappingSignedTokens()){
 								solveOverlappedSignedTokens();					

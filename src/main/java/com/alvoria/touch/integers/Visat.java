@@ -142,8 +142,7 @@ public class Visat {
 				new Runnable(){
 					public void run(){
 						if(m_tokensList.size()>0){
-							Token dominantToken = null;
-							dominantToken = m_tokensList.get(0);
+							Token dominantToken = m_tokensList.get(0);
 							Token previousToken = dominantToken;
 							float offSetx = 0.0f;
 							float offSety = 0.0f;
@@ -151,12 +150,11 @@ public class Visat {
 							for(Token subToken: m_tokensList){
 								
 								if(subToken==dominantToken){
-									final Token dominTok = subToken;								
 									PointF subTokenpointF = subToken.getTokenPointf();
 									offSetx = domTokenPointf.x - subTokenpointF.x;
 									offSety = domTokenPointf.y - subTokenpointF.y;
 									gravityCalculatorSpeedSender(
-											dominTok,
+											subToken,
 											offSetx,
 											offSety, 0.9f);										
 								}
