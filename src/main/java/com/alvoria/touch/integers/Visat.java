@@ -204,7 +204,7 @@ public class Visat {
 								if(myVisat.m_tokensList.size()>0){
 									myVisat.slowTenMigration();
 								} else {
-									//estamos en el člmax último token hemos migrado.									
+									//estamos en el clímax último token hemos migrado.									
 									ViewChart.stopWait();
 									if(myVisat.m_visaSelfToken.availableUpgrade()){
 										myVisat.m_visaSelfToken.removeFromPlace();
