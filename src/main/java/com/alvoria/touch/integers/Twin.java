@@ -253,15 +253,11 @@ public class Twin {
 		boolean erase = erasePlace(order);
 		if (erase) {
 			int myGlobalMaxOrder = ((Base) ActivityMieux.getActivity().getApplication()).getGlobalMaxOrder();
-			// max and min start at 0, so min stays 0 for non-negative orders. The width is sized
-			// by the global max order, not by the number of places left.
-			int max = 0;
+			// min starts at 0, so it stays 0 for non-negative orders. The width is sized by the
+			// global max order, not by the number of places left.
 			int min = 0;
 			for (Iterator<Place> iterator = m_listPlace.iterator(); iterator.hasNext();) {
 				Place place = iterator.next();
-				if (place.getmOrder()>=max) {
-					max = place.getmOrder();
-				}
 				if (place.getmOrder()<=min) {
 					min = place.getmOrder();
 				}
